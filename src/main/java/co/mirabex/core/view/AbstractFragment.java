@@ -20,7 +20,7 @@ import co.mirabex.core.annotations.Content;
 /**
  * Abstract implementation for core fragment.
  */
-abstract class AbstractFragment extends Fragment implements CoreView {
+public abstract class AbstractFragment extends Fragment implements CoreView {
 
     protected final String TAG = getClass().getSimpleName();
     private AbstractActivity mActivity;
