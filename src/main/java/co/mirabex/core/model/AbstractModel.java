@@ -109,9 +109,10 @@ public abstract class AbstractModel<P extends CorePresenter> implements CoreMode
      *
      * @param task for the identifier of task completed
      */
-    protected void taskCompleted(final String task) {
-        // Each report replaces the single shared runnable. The presenter is checked when the
-        // runnable runs, because onDestroy may have cleared it after posting.
+    protected synchronized void taskCompleted(final String task) {
+        // Each report replaces the single shared runnable and posts it under the instance lock, so
+        // concurrent reports each post their own. The presenter is checked when the runnable runs,
+        // because onDestroy may have cleared it after posting.
         mDoOnMainThread = new Runnable() {
             @Override
             public void run() {
@@ -128,7 +129,7 @@ public abstract class AbstractModel<P extends CorePresenter> implements CoreMode
      *
      * @param progress - for updating the task's progress
      */
-    protected void updateTaskProgress(final int progress) {
+    protected synchronized void updateTaskProgress(final int progress) {
         mDoOnMainThread = new Runnable() {
             @Override
             public void run() {
@@ -145,7 +146,7 @@ public abstract class AbstractModel<P extends CorePresenter> implements CoreMode
      *
      * @param error - the error that made the task fail
      */
-    protected void taskError(final Throwable error) {
+    protected synchronized void taskError(final Throwable error) {
         mDoOnMainThread = new Runnable() {
             @Override
             public void run() {
@@ -175,7 +176,7 @@ public abstract class AbstractModel<P extends CorePresenter> implements CoreMode
      *
      * @param error - the message of the error
      */
-    protected void taskError(final String error) {
+    protected synchronized void taskError(final String error) {
         mDoOnMainThread = new Runnable() {
             @Override
             public void run() {

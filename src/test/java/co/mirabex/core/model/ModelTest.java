@@ -25,6 +25,7 @@ import java.net.UnknownHostException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -93,6 +94,48 @@ public class ModelTest {
         model.updateTaskProgress(10);
         idle();
         assertEquals(10, progress.getProgress());
+    }
+
+    @Test
+    public void reportsFromTwoThreadsAtOnceBothArrive() throws Exception {
+        final List<String> completed = new ArrayList<>();
+        final ExampleModel reporter = new ExampleModel(activity);
+        new ExamplePresenter(activity) {
+            @Override
+            public ExampleModel provideModel(Context context) {
+                return reporter;
+            }
+
+            @Override
+            public void onModelProcessComplete(String taskId) {
+                completed.add(taskId);
+            }
+        };
+        Thread first = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                reporter.taskCompleted("first");
+            }
+        });
+        Thread second = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                reporter.taskCompleted("second");
+            }
+        });
+        // Holding the model's lock lets both threads get as far as they can before either posts.
+        synchronized (reporter) {
+            first.start();
+            second.start();
+            while (first.getState() != Thread.State.BLOCKED || second.getState() != Thread.State.BLOCKED) {
+                Thread.yield();
+            }
+        }
+        first.join();
+        second.join();
+        idle();
+        Collections.sort(completed);
+        assertEquals(Arrays.asList("first", "second"), completed);
     }
 
     @Test
