@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTest {
@@ -38,5 +39,21 @@ public class FragmentTest {
         assertEquals(View.VISIBLE, activity.progress.getVisibility());
         assertEquals(40, activity.progress.getProgress());
         assertEquals("lost", activity.message.getText().toString());
+    }
+
+    @Test
+    public void retainedFragmentReportsToTheRecreatedActivity() {
+        ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
+        ExampleFragment fragment = new ExampleFragment();
+        fragment.setRetainInstance(true);
+        controller.get().changeFragment(fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.showProgress(true);
+
+        controller.recreate();
+        ExampleActivity recreated = controller.get();
+        assertSame(recreated, fragment.getActivity());
+        fragment.onError("after rotation");
+        assertEquals("after rotation", recreated.message.getText().toString());
     }
 }

@@ -33,7 +33,7 @@ public abstract class AbstractFragment extends Fragment implements CoreView {
 
     /**
      * Cached on first use. It is null before attach, and the cast throws if the host does not
-     * extend AbstractActivity. onDestroy clears it so the next call fetches it again.
+     * extend AbstractActivity. onDetach and onDestroy clear it so the next call fetches it again.
      */
     protected AbstractActivity getAbstractActivity() {
         if (mActivity == null) {
@@ -154,6 +154,7 @@ public abstract class AbstractFragment extends Fragment implements CoreView {
     public void onDetach() {
         super.onDetach();
         setViewReady(false);
+        mActivity = null;
     }
 
     @Override
