@@ -142,8 +142,10 @@ abstract class AbstractActivity extends AppCompatActivity implements CoreView {
         super.onResume();
         setViewReady(true);
         // Runs on every resume, so views added since the last resume also get the keyboard-hiding
-        // listener.
-        setupUI(mBaseView);
+        // listener. Without a base frame (content set as a view object) there is nothing to walk.
+        if (mBaseView != null) {
+            setupUI(mBaseView);
+        }
     }
 
     @Override

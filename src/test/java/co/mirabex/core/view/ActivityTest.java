@@ -158,6 +158,22 @@ public class ActivityTest {
                 "result 7", "permissions 8", "pause", "stop", "destroy"), presenter.events);
     }
 
+    /** Without @Content, the screen is set as a view object. */
+    public static class ViewObjectActivity extends RecordingActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new TextView(this));
+        }
+    }
+
+    @Test
+    public void screenSetAsAViewObjectResumes() {
+        ViewObjectActivity activity = Robolectric.buildActivity(ViewObjectActivity.class).setup().get();
+        assertTrue(activity.isViewReady());
+        assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof TextView);
+    }
+
     @Test
     public void fragmentsAreAddedThenReplacedAndAKnownClassPops() {
         ExampleFragment first = new ExampleFragment();
