@@ -38,24 +38,20 @@ public abstract class AbstractViewActivity<P extends CorePresenter> extends Abst
         // @Presenter wins over providePresenter. The named class needs a public constructor taking
         // a Context, since getConstructor finds only public ones. Reflection failures are rethrown
         // as RuntimeException.
-        Presenter presenter;
-        P mPresenter;
         try {
             for (Annotation annotation : this.getClass().getAnnotations()) {
                 if (annotation instanceof Presenter) {
-                    presenter = this.getClass().getAnnotation(Presenter.class);
+                    Presenter presenter = this.getClass().getAnnotation(Presenter.class);
                     if (presenter != null) {
                         Class<P> pClass = (Class<P>) presenter.value();
                         Constructor<P> constructor = pClass.getConstructor(Context.class);
-                        mPresenter = constructor.newInstance(context);
-                        return mPresenter;
+                        return constructor.newInstance(context);
                     }
                 }
             }
 
             // Invokes provider method to accept presenter for this view activity.
-            mPresenter = providePresenter(context);
-            return mPresenter;
+            return providePresenter(context);
         } catch (InvocationTargetException e) {
             throw new RuntimeException(e);
         } catch (InstantiationException e) {
