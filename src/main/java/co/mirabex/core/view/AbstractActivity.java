@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +88,7 @@ abstract class AbstractActivity extends AppCompatActivity implements CoreView {
             setContentView(content.value());
             setHasActionBar(content.toolbar() > 0);
             if (hasActionBar()) {
-                setSupportActionBar((Toolbar) findViewById(content.toolbar()));
+                setSupportActionBar(findViewById(content.toolbar()));
             }
         } else {
             // Will set when content annotation missing and user wishes to use toolbar in its
