@@ -100,7 +100,6 @@ public abstract class AbstractModel<P extends CorePresenter> implements CoreMode
         // clear() disposes every added Disposable but keeps the container usable, so later
         // additions still work.
         getDisposables().clear();
-        getDisposables().isDisposed();
     }
 
 
