@@ -86,7 +86,7 @@ public abstract class AbstractFragment extends Fragment implements CoreView {
     /**
      * Runs before super.onCreate.
      */
-    protected void beforeCreate(@Nullable Bundle savedInsatanceState) {
+    protected void beforeCreate(@Nullable Bundle savedInstanceState) {
         setViewReady(false);
     }
 
